@@ -24,7 +24,7 @@ public class ChartActivity extends ActionBarActivity {
 	 /**
 	  * Titles are indexed by page position, so NUM_PAGES must not exceed this array's length (3).
 	  */
-	 private static final String[] charts = new String[] {"Nuvolosità e pioggia", "Temperatura e pressione", "Velocità e direzione del vento"};
+	 static final String[] charts = new String[] {"Nuvolosità e pioggia", "Temperatura e pressione", "Velocità e direzione del vento"};
 	 
 	 private static final String[] navigationlist = new String[] {"PROSSIME ORE","PROSSIMI GIORNI"};
 	 

@@ -33,7 +33,10 @@ public final class Consts {
 
     static int SOLAR = 1800000;
 
-    static final String URL1 = "https://api.renvania.it/meteo/";
+    /**
+     * The forecast API; the system property ccmmma.url points it at another server.
+     */
+    static final String URL1 = System.getProperty("ccmmma.url", "https://api.renvania.it/meteo/");
 	
     /**
      * f1 parses API times as year, month, day, a literal Z, then the hour. f3 ends in the

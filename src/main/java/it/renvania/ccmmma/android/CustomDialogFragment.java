@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows one forecast time's values and its weather icon; num is the index into the time list.
  */
-public class CustomDialogFragment extends Fragment {
+public class CustomDialogFragment extends DialogFragment {
 
     private int mNum;
     private ArrayList<Times> listOfTimes;

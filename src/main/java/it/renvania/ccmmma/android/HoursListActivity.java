@@ -184,7 +184,7 @@ public class HoursListActivity extends ActionBarActivity {
         @Override
         public void onListItemClick(ListView l, View v, int position, long id) {
             /*This is the call for the dialogFragment*/
-            CustomDialog customDialog = CustomDialog.newInstance(position, listOfTimes);
+            CustomDialogFragment customDialog = CustomDialogFragment.newInstance(position, listOfTimes);
             customDialog.show(getActivity().getSupportFragmentManager(), "dialog");
 
         }

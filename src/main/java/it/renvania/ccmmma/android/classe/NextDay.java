@@ -64,6 +64,23 @@ public class NextDay {
     {
         return createItem(this.mTimes);
     }
+
+    /**
+     * The day keys of the times in the order they first appear: each date without its last two
+     * characters, the hour.
+     */
+    public static List<String> getDays(List<Times> times)
+    {
+        List<String> days = new ArrayList<String>();
+        for (Times aTimes : times)
+        {
+            String date = aTimes.getDate();
+            date = date.substring(0, date.length()-2);
+            if (!days.contains(date))
+                days.add(date);
+        }
+        return days;
+    }
 	
 	private View createView(CustomItem onoff)
 	{
