@@ -68,12 +68,12 @@ public class IconHandler {
 	 */
 	private void setRainLevel()
 	{
-		if (rain<=0.2)
+		if (rain<=0.2f)
 		{
 			level=0;
 		}
 		else
-		if (rain>0.2 && rain < 2)
+		if (rain>0.2f && rain < 2)
 		{
 			level=1;
 		}
