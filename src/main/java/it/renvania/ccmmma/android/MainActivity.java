@@ -85,6 +85,7 @@ public class MainActivity extends ActionBarActivity implements SharedPreferences
         getSupportActionBar().setTitle(place);
         LinearLayout days = (LinearLayout) findViewById(R.id.days);
         days.removeAllViews();
+        getSupportActionBar().setSubtitle(null);
         final String json = settings.getString(place, "");
         if (json.length() == 0)
             return;
