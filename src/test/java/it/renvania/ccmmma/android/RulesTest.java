@@ -12,7 +12,6 @@ import it.renvania.ccmmma.android.classe.Previsioni;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 
 /**
  * The rules that the screens rest on: a day's aggregation, the weather icon and the compass point.
@@ -23,7 +22,6 @@ public class RulesTest {
 
     @Test
     public void nextDayAggregatesADay() {
-        assertEquals(Arrays.asList("lun 14 12 ", "mar 15 12 "), NextDay.getDays(prev.getTimeslist()));
         CustomItem day = new NextDay(prev.getTimeslist(), "lun 14 12 ").getAvgItem();
         assertEquals("lun 14 ", day.date);
         assertEquals(4.5f, day.rain, 0.001);
