@@ -58,12 +58,11 @@ public class AccmmmaService extends IntentService{
             places.addAll(list);
         }
         
-        // The first place in the list is the one fetched, so the list must hold at least one entry
-        // here.
-        String current = sharedPlaces.getString(places.get(0), "");
+        // The first place in the list is the one fetched.
+        String current = places.isEmpty() ? "" : sharedPlaces.getString(places.get(0), "");
         
-		// Nothing is fetched when no value is stored for that key or there is no network
-		// connection.
+		// Nothing is fetched when no place is saved, no value is stored for that key or there is no
+		// network connection.
 		if(current!=null && current.length()>0) {
             if(Consts.isOnline(this)) {
                 new MeteoTask().execute(current);
@@ -72,22 +71,21 @@ public class AccmmmaService extends IntentService{
 	}
 	
 	/**
-	 * Shifts the time by the default zone's raw offset plus Consts.LEGAL (one hour), adding when
-	 * toLocal and subtracting otherwise. With a +1h raw offset, 12:00 becomes 14:00. The passed
-	 * Calendar is changed and returned.
+	 * Shifts the time by the default zone's offset at that time, daylight saving included, adding
+	 * when toLocal and subtracting otherwise. In Rome, 12:00 becomes 13:00 in winter and 14:00 in
+	 * summer. The passed Calendar is changed and returned.
 	 */
 	private Calendar setZoneTime(Calendar dateTime, boolean toLocal) 
     {
          // Get the periods timezone + current offset
          TimeZone tz = TimeZone.getDefault();
-         int localOffset = tz.getRawOffset();
-         // NOTE: Daylight savings time will affect this!!!
+         int localOffset = tz.getOffset(dateTime.getTimeInMillis());
 
          // Add the time difference
          if(toLocal) 
-        	 dateTime.setTimeInMillis(dateTime.getTimeInMillis() + localOffset + Consts.LEGAL);
+        	 dateTime.setTimeInMillis(dateTime.getTimeInMillis() + localOffset);
          else 
-        	 dateTime.setTimeInMillis(dateTime.getTimeInMillis() - localOffset - Consts.LEGAL);
+        	 dateTime.setTimeInMillis(dateTime.getTimeInMillis() - localOffset);
 
          return dateTime;
     }

@@ -26,8 +26,7 @@ public final class Consts {
     static final int SEARCH_CODE = 10;
 
     /**
-     * One hour in milliseconds (3,600,000), added by setZoneTime. SOLAR is half an hour
-     * (1,800,000). Neither is final.
+     * One hour in milliseconds (3,600,000). SOLAR is half an hour (1,800,000). Neither is final.
      */
     static int LEGAL = 3600000;
 

@@ -21,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +43,13 @@ public class AccmmmaServiceTest {
 
     @Test
     public void storesTheForecastWithTheNext24HoursInFront() throws Exception {
-        // Hour k of the document is shown k hours after the start of the current hour.
-        Calendar now = Calendar.getInstance();
-        long hour = now.getTimeInMillis() - now.getTimeInMillis() % 3600000
-                - TimeZone.getDefault().getRawOffset() - Consts.LEGAL;
+        // The document's hours are GMT; hour k is shown k hours after the start of the current hour.
+        long hour = System.currentTimeMillis() - System.currentTimeMillis() % 3600000;
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMdd'Z'HH", Locale.US);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         StringBuilder doc = new StringBuilder("{\"place\":{\"id\":\"com1\",\"label\":\"Napoli\",\"runs\":[{\"time\":[");
         for (int k = -24; k <= 48; k++)
-            doc.append(k > -24 ? "," : "").append("{\"date\":\"").append(Consts.f1.format(hour + k * 3600000L))
+            doc.append(k > -24 ? "," : "").append("{\"date\":\"").append(gmt.format(hour + k * 3600000L))
                     .append("\",\"t2c\":").append(k).append(",\"wd10\":90,\"ws10\":4,\"clf\":0,\"crh\":0,\"slp\":1010,\"rh2\":50}");
         doc.append("]}]}}");
         HttpsServer server = TestSupport.serve(Collections.singletonMap("/meteo/com1/timeseries", doc.toString()));
@@ -66,14 +69,14 @@ public class AccmmmaServiceTest {
         for (int k = 0; k <= 24; k++)
             expected.add(Integer.toString(k));
         assertEquals(expected, front);
-        assertEquals(Consts.f3.format(hour + Consts.LEGAL + TimeZone.getDefault().getRawOffset()),
-                prev.getFront().get(0).getDate());
+        assertEquals(Consts.f3.format(hour), prev.getFront().get(0).getDate());
     }
 
     @Test
-    public void noIdUnderTheFirstPlaceFetchesNothing() throws Exception {
+    public void noPlaceOrNoIdUnderTheFirstPlaceFetchesNothing() throws Exception {
         HttpsServer server = TestSupport.serve(Collections.<String, String>emptyMap());
         try {
+            runService();
             prefs(Consts.PREFS_PLACES).edit().putString("items", "[\"Roma\",\"Napoli\"]").putString("Napoli", "com1").commit();
             runService();
             Thread.sleep(500);
@@ -86,14 +89,20 @@ public class AccmmmaServiceTest {
 
     @Test
     public void parserReadsEachRunsTimesAndSkipsUnknownKeys() throws Exception {
-        String doc = "{\"timeseries\":{\"place\":{\"id\":\"com1\",\"other\":{\"id\":\"x\"},\"label\":\"Napoli\",\"runs\":["
+        Map<String, String> docs = new HashMap<String, String>();
+        docs.put("/meteo/com1/timeseries", "{\"timeseries\":{\"place\":{\"id\":\"com1\",\"other\":{\"id\":\"x\"},\"label\":\"Napoli\"},\"runs\":["
                 + "{\"model\":\"a\",\"time\":[{\"date\":\"20261215Z10\",\"t2c\":12.5,\"extra\":[1,2],\"@wd10\":\"90\"},"
                 + "{\"date\":\"20261215Z11\",\"ws10\":3}]},"
-                + "{\"time\":[{\"date\":\"20261215Z12\",\"clf\":40,\"crh\":\"0.4\",\"rh2\":70,\"slp\":1012.5}]}]}}}";
-        HttpsServer server = TestSupport.serve(Collections.singletonMap("/meteo/com1/timeseries", doc));
+                + "{\"time\":[{\"date\":\"20261215Z12\",\"clf\":40,\"crh\":\"0.4\",\"rh2\":70,\"slp\":1012.5}]}]}}");
+        // A single run as an object: its time array is met inside an object.
+        docs.put("/meteo/com2/timeseries", "{\"place\":{\"id\":\"com2\",\"label\":\"Salerno\","
+                + "\"runs\":{\"run\":{\"time\":[{\"date\":\"20261215Z13\",\"t2c\":9}],\"model\":\"b\"}}}}");
+        HttpsServer server = TestSupport.serve(docs);
         TimeseriesData data;
+        TimeseriesData single;
         try {
             data = new PlacesParser().deepParseTime(Consts.URL1 + "com1/timeseries");
+            single = new PlacesParser().deepParseTime(Consts.URL1 + "com2/timeseries");
         } finally {
             server.stop(0);
         }
@@ -109,5 +118,8 @@ public class AccmmmaServiceTest {
         assertEquals("20261215Z12", last.getDate());
         assertEquals("0.4", last.getCrh());
         assertEquals("1012.5", last.getSlp());
+        assertEquals("Salerno", single.getLabel());
+        assertEquals(1, single.getRun().size());
+        assertEquals("9", single.getRun().get(0).getTime().get(0).getT2c());
     }
 }

@@ -171,6 +171,7 @@ public class PlacesParser {
                 		
                 	}
                 	
+                	reader.endArray();
                 	
                 	run.setTime(timesList);
                 	
@@ -185,6 +186,8 @@ public class PlacesParser {
             	}
             	
             }
+
+            reader.endObject();
 
             break;
 
