@@ -53,13 +53,12 @@ public class ChartActivity extends ActionBarActivity {
                 boolean take = true;
                 switch(itemPosition) {
 					case 0:
-						// timeType 0 and 1 match Consts.NEXTHOURS and Consts.NEXTDAYS. Notifying
-						// the adapter rebuilds the pages with the new type.
-						timeType = 0;
+						// Notifying the adapter rebuilds the pages with the new type.
+						timeType = Consts.NEXTHOURS;
 						mPagerAdapter.notifyDataSetChanged();
 						break;
 					case 1:
-						timeType = 1;
+						timeType = Consts.NEXTDAYS;
 						mPagerAdapter.notifyDataSetChanged();
 						break;
                     default:
