@@ -50,7 +50,7 @@ public class CustomDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup)inflater.inflate(R.layout.custom_dialog, container, false);
+        View v = inflater.inflate(R.layout.custom_dialog, container, false);
         ImageView img = (ImageView) v.findViewById(R.id.image);
         TextView tv1 = (TextView)v.findViewById(R.id.textView1);
         TextView tv2 = (TextView)v.findViewById(R.id.textView2);

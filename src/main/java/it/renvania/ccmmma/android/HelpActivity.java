@@ -48,7 +48,7 @@ public class HelpActivity extends PreferenceActivity
 
 		// The keys "customPref" and "changelog" must exist in R.layout.help; otherwise
 		// findPreference returns null.
-		Preference customPref = (Preference) findPreference("customPref");
+		Preference customPref = findPreference("customPref");
 		customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
@@ -71,7 +71,7 @@ public class HelpActivity extends PreferenceActivity
 
 		dialog1 = builder1.create();
 
-		Preference changelogPref = (Preference) findPreference("changelog");
+		Preference changelogPref = findPreference("changelog");
 		changelogPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 				@Override
 				public boolean onPreferenceClick(Preference preference) {

@@ -61,7 +61,7 @@ public class HoursListActivity extends ActionBarActivity {
         /*I prepare the fragments with the data I need*/
         ArrayList<String> runs = new ArrayList<String>();
         for (Times aTimesToShow : timesToShow) {
-            String date = new String(aTimesToShow.getDate());
+            String date = aTimesToShow.getDate();
             // The last two characters of each date are the hour, so dropping them leaves the day
             // key. Days keep the order in which they first appear, and duplicates are skipped, so
             // each page is one day.

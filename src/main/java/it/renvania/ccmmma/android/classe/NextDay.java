@@ -174,9 +174,9 @@ public class NextDay {
 			// Substring match, so one key selects every time step of that date.
 			if (newHr.contains(mDatecache))
             {
-				Float temp=Float.parseFloat(aTimesToShow.getT2c());
+				float temp=Float.parseFloat(aTimesToShow.getT2c());
 	            // Cast truncates toward zero: 12.7 becomes 12, -0.5 becomes 0.
-	            hours.add((int)temp.floatValue());
+	            hours.add((int)temp);
 	            float cloud = Float.parseFloat(aTimesToShow.getClf());
 	            clf.add(cloud);
 	            float rain=Float.parseFloat(aTimesToShow.getCrh());
@@ -216,7 +216,7 @@ public class NextDay {
             item.pressure=avg_press/pressure.size();
         item.tmpMin=Collections.min(hours);
         item.tmpMax=Collections.max(hours);
-        item.tempMax=""+Integer.toString(Collections.min(hours))+"° / "+Integer.toString(Collections.max(hours))+"°";
+        item.tempMax=Integer.toString(Collections.min(hours))+"° / "+Integer.toString(Collections.max(hours))+"°";
 
 		return item;
 	}
