@@ -36,7 +36,7 @@ public class AccmmmaService extends IntentService{
     }
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override
@@ -125,17 +125,17 @@ public class AccmmmaService extends IntentService{
 
                     Calendar currentGMT = Calendar.getInstance();
                     
-                    Calendar NextDay=Calendar.getInstance();
-                    NextDay.add(Calendar.HOUR_OF_DAY, 24);
+                    Calendar nextDay=Calendar.getInstance();
+                    nextDay.add(Calendar.HOUR_OF_DAY, 24);
                     
-                    Calendar broadcasTimeGMT = Calendar.getInstance();
+                    Calendar broadcastTimeGMT = Calendar.getInstance();
                     
-                    broadcasTimeGMT.setTime(Consts.f1.parse(time.getDate()));
-                    Calendar broadcastTime = setZoneTime(broadcasTimeGMT, true);
+                    broadcastTimeGMT.setTime(Consts.f1.parse(time.getDate()));
+                    Calendar broadcastTime = setZoneTime(broadcastTimeGMT, true);
                   
                     // Keeps times in the window [now, now + 24h). In both branches the date is
                     // rewritten into f3 format.
-                    if((broadcastTime.getTimeInMillis()>=currentGMT.getTimeInMillis())&&(broadcastTime.getTimeInMillis()<NextDay.getTimeInMillis())) {
+                    if((broadcastTime.getTimeInMillis()>=currentGMT.getTimeInMillis())&&(broadcastTime.getTimeInMillis()<nextDay.getTimeInMillis())) {
                         time.setDate(Consts.f3.format(broadcastTime.getTime()));
                         homeTimes.add(time);
                     }

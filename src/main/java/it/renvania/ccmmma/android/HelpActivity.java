@@ -35,7 +35,7 @@ public class HelpActivity extends PreferenceActivity
 	       .setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialogInterface, int which)
 			{
 				// dialog is assigned before the preference can show it, so it is set by the time
 				// this button runs.
@@ -63,7 +63,7 @@ public class HelpActivity extends PreferenceActivity
 	       .setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialogInterface, int which)
 			{
 				dialog1.dismiss();
 			}
