@@ -59,21 +59,21 @@ public class HoursListActivity extends ActionBarActivity {
         wind_unity = sh.getString("windValue", "knt");
 
         /*I prepare the fragments with the data I need*/
-        ArrayList<String> runs = new ArrayList<String>();
+        ArrayList<String> days = new ArrayList<String>();
         for (Times aTimesToShow : timesToShow) {
             String date = aTimesToShow.getDate();
             // The last two characters of each date are the hour, so dropping them leaves the day
             // key. Days keep the order in which they first appear, and duplicates are skipped, so
             // each page is one day.
             date = date.substring(0, (date.length()) - 2);
-            if (!runs.contains(date)) {
-                runs.add(date);
+            if (!days.contains(date)) {
+                days.add(date);
             }
         }
-        MyAdapter mAdapter = new MyAdapter(getSupportFragmentManager(), runs, timesToShow);
+        MyAdapter mAdapter = new MyAdapter(getSupportFragmentManager(), days, timesToShow);
         ViewPager mPager = (ViewPager) findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
-        // day is taken as an index into runs, so it assumes the caller counts days in the same
+        // day is taken as an index into days, so it assumes the caller counts days in the same
         // order.
         mPager.setCurrentItem(myPosition);
     }
@@ -228,12 +228,12 @@ public class HoursListActivity extends ActionBarActivity {
             String time = infoTime.get(i).getDate();
             // This parses the hour from the date's last two characters. For example, a date ending
             // in "14" gives 14.
-            int time2 = Integer.parseInt(time.substring(time.length() - 2));
+            int hour = Integer.parseInt(time.substring(time.length() - 2));
             //I give these values to the icon handler
             //so it can send me back the icon name and level
             iH.setCloudy((int) cloudy);
             iH.setRain(rain);
-            iH.setHour(time2);
+            iH.setHour(hour);
             iH.setIcon();
             item.iconRes = iH.getIcon();
             item.level = iH.getLevel();
@@ -246,24 +246,24 @@ public class HoursListActivity extends ActionBarActivity {
     }
 
     public static class MyAdapter extends FragmentPagerAdapter {
-        private ArrayList<String> runs;
+        private ArrayList<String> days;
         private List<Times> times;
 
 
-        public MyAdapter(FragmentManager fm, ArrayList<String> _runs, List<Times> _times) {
+        public MyAdapter(FragmentManager fm, ArrayList<String> _days, List<Times> _times) {
             super(fm);
-            runs = _runs;
+            days = _days;
             times = _times;
         }
 
         @Override
         public int getCount() {
-            return runs.size();
+            return days.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return runs.get(position);
+            return days.get(position);
         }
 
         @Override
@@ -272,7 +272,7 @@ public class HoursListActivity extends ActionBarActivity {
             for (Times tmp : times) {
                 // Matching uses contains on the day key, so every Times whose date holds that key
                 // goes to this page, in the original order.
-                if (tmp.getDate().contains(runs.get(position)))
+                if (tmp.getDate().contains(days.get(position)))
                     time.add(tmp);
             }
             // FragmentPagerAdapter keeps fragments it has already made, so this filter runs only

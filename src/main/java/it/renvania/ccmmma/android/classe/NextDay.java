@@ -82,7 +82,7 @@ public class NextDay {
         return days;
     }
 	
-	private View createView(CustomItem onoff)
+	private View createView(CustomItem item)
 	{
 		LayoutInflater inflater = (LayoutInflater) localContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view               = inflater.inflate(R.layout.day_layout, null);
@@ -94,22 +94,22 @@ public class NextDay {
         layout.setLayoutParams(params);
 
 		TextView dateView       = (TextView)view.findViewById(R.id.text1);
-		dateView.setText(onoff.date.toUpperCase());
+		dateView.setText(item.date.toUpperCase());
 		
 		TextView maxView        = (TextView)view.findViewById(R.id.text_temp_max1);
-		maxView.setText(onoff.tempMax);
+		maxView.setText(item.tempMax);
 
         TextView rainView       = (TextView)view.findViewById(R.id.text_rain1);
-        rainView.setText(String.format("%.1f mm",onoff.rain));
+        rainView.setText(String.format("%.1f mm",item.rain));
         // Only an exact zero shows the closed umbrella; any positive total, however small, shows
         // the open one.
-        if (onoff.rain==0f)
+        if (item.rain==0f)
             rainView.setCompoundDrawablesWithIntrinsicBounds(localContext.getResources().getDrawable(R.drawable.umbrella_closed), null, null, null);
         else
             rainView.setCompoundDrawablesWithIntrinsicBounds(localContext.getResources().getDrawable(R.drawable.umbrella_open), null, null, null);
 
         // Hour 12 is fixed, so the daily card always gets the daytime icon variant.
-        IconHandler iH = new IconHandler((int)onoff.coverage,onoff.rain,12);
+        IconHandler iH = new IconHandler((int)item.coverage,item.rain,12);
         iH.setIcon();
 
         // Finds the drawable by the name IconHandler chose; this returns 0 when no drawable has
@@ -118,12 +118,12 @@ public class NextDay {
                                                             "drawable",
                                                             "it.renvania.ccmmma.android");
 
-        ImageView imageList=(ImageView)view.findViewById(R.id.sun_icon1);
+        ImageView iconView=(ImageView)view.findViewById(R.id.sun_icon1);
 
-        imageList.setImageDrawable(localContext.getResources().getDrawable(id));
+        iconView.setImageDrawable(localContext.getResources().getDrawable(id));
         // Passes the rain level 0 to 3 to the drawable, which can show a different image per
         // level.
-        imageList.setImageLevel(iH.getLevel());
+        iconView.setImageLevel(iH.getLevel());
 
 	    return view;
 	}
@@ -155,7 +155,7 @@ public class NextDay {
 	private static CustomItem createItems(List <Times> mTimesListcache, String mDatecache)
 	{
 		CustomItem item         = new CustomItem();
-		Vector <Integer> hours  = new Vector <Integer>();
+		Vector <Integer> temperatures = new Vector <Integer>();
 	    Vector <Float> clf      = new Vector <Float>(); 	//cloud coverage
 	    Vector <Float> crh      = new Vector <Float>(); 	//rain
 	    Vector <Float> pressure = new Vector <Float>(); 	//pressure
@@ -176,7 +176,7 @@ public class NextDay {
             {
 				float temp=Float.parseFloat(aTimesToShow.getT2c());
 	            // Cast truncates toward zero: 12.7 becomes 12, -0.5 becomes 0.
-	            hours.add((int)temp);
+	            temperatures.add((int)temp);
 	            float cloud = Float.parseFloat(aTimesToShow.getClf());
 	            clf.add(cloud);
 	            float rain=Float.parseFloat(aTimesToShow.getCrh());
@@ -214,9 +214,9 @@ public class NextDay {
             item.coverage=avg_clf/clf.size();
         if (pressure.size()>0)
             item.pressure=avg_press/pressure.size();
-        item.tmpMin=Collections.min(hours);
-        item.tmpMax=Collections.max(hours);
-        item.tempMax=Integer.toString(Collections.min(hours))+"° / "+Integer.toString(Collections.max(hours))+"°";
+        item.tmpMin=Collections.min(temperatures);
+        item.tmpMax=Collections.max(temperatures);
+        item.tempMax=Integer.toString(Collections.min(temperatures))+"° / "+Integer.toString(Collections.max(temperatures))+"°";
 
 		return item;
 	}
