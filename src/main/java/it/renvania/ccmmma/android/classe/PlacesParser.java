@@ -48,9 +48,9 @@ public class PlacesParser {
 
 	    try {
 	      
-	      URL conn = new URL(url);
+	      URL address = new URL(url);
 
-	      HttpsURLConnection con = (HttpsURLConnection) conn.openConnection();
+	      HttpsURLConnection con = (HttpsURLConnection) address.openConnection();
 
 	      // Only connecting is bounded, at 30 s; no read timeout is set here.
 	      con.setConnectTimeout(30000);
@@ -220,15 +220,15 @@ public class PlacesParser {
 		
 		TimeseriesData.Run run = new TimeseriesData.Run();
 		
-		String label = null;
+		String name = null;
 		
 		reader.beginObject();
 		
 		while (reader.hasNext()) {
 		
-			label=reader.nextName();
+			name=reader.nextName();
 
-			if (label.equals("time")) {
+			if (name.equals("time")) {
     		
 				reader.beginArray();
     		
@@ -265,9 +265,9 @@ public class PlacesParser {
 		
 		Times mTimes = new Times();
 		
-		String pred =null;
+		String name =null;
 
-		String tS = null;
+		String value = null;
 		
 		reader.beginObject();
 		
@@ -275,77 +275,77 @@ public class PlacesParser {
 			
 			if (reader.peek() == JsonToken.NAME) {
 				
-				pred=reader.nextName();
+				name=reader.nextName();
 
-				if (pred.equals("date")) {
+				if (name.equals("date")) {
 					
-					tS=reader.nextString();
+					value=reader.nextString();
 					
-					mTimes.setDate(tS);
+					mTimes.setDate(value);
 				
 				} else
 		
-				if (pred.equals(CLF)) {
+				if (name.equals(CLF)) {
 							
-					tS=reader.nextString();
-					mTimes.setClf(tS);
+					value=reader.nextString();
+					mTimes.setClf(value);
 				
 				}else
 					
-				if (pred.equals(CRH)) {
+				if (name.equals(CRH)) {
 							
-					tS=reader.nextString();
-					mTimes.setCrh(tS);
+					value=reader.nextString();
+					mTimes.setCrh(value);
 				
 				}else
 				
-				if (pred.equals(RH2)) {
+				if (name.equals(RH2)) {
 							
-					tS=reader.nextString();
-					mTimes.setRh2(tS);
+					value=reader.nextString();
+					mTimes.setRh2(value);
 				
 				}else
 
-				if (pred.equals(SLP)) {
+				if (name.equals(SLP)) {
 							
-					tS=reader.nextString();
-					mTimes.setSlp(tS);
+					value=reader.nextString();
+					mTimes.setSlp(value);
 				
 				}else
 
 				
-				if (pred.equals(T2C)) {
+				if (name.equals(T2C)) {
 
-					tS=reader.nextString();
-					mTimes.setT2c(tS);
+					value=reader.nextString();
+					mTimes.setT2c(value);
 				
 				}else
 				
-				if (pred.equals("u10m")) {
+				if (name.equals("u10m")) {
 
-					tS=reader.nextString();
-					mTimes.setU10m(tS);
+					value=reader.nextString();
+					mTimes.setU10m(value);
 				
 				}else
 
-				if (pred.equals("v10m")) {
+				if (name.equals("v10m")) {
 
-					tS=reader.nextString();
-					mTimes.setV10m(tS);
+					value=reader.nextString();
+					mTimes.setV10m(value);
 				
 				}else
 				
-				if (pred.equals(WD10)){
+				if (name.equals(WD10)){
 				
-					tS=reader.nextString();
-					mTimes.setWd10(tS);
+					value=reader.nextString();
+					mTimes.setWd10(value);
 					
 				}else
 					
-				if (pred.equals(WS10)){
+				if (name.equals(WS10)){
 				
-					tS=reader.nextString();
-					mTimes.setWs10(tS);		
+					value=reader.nextString();
+					mTimes.setWs10(value);		
 					
 				}else {
 			
